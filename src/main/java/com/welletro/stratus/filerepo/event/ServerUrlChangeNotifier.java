@@ -1,0 +1,6 @@
+package com.welletro.stratus.filerepo.event;
+
+public interface ServerUrlChangeNotifier {
+    public void updateServerURL(String serverUrl);
+
+}
