@@ -111,7 +111,7 @@ public class OsZippedDirEventListener extends BaseListener {
             }
             onPremTCMetaData.setName(file.toString());
 			if (!onPremTCMetaData.getIsActive()) {
-				handleErrorAndCleanup("Invalid file", new Exception(), filePath, tempDir, invalidDir);
+				handleErrorAndCleanup("Invalid file", new Exception(onPremTCMetaData.getInvalidReason()), filePath, tempDir, invalidDir);
 				createEventSet.remove(filePath);
 				continue;
 			}

@@ -7,6 +7,7 @@ import com.welletro.stratus.common.exception.StratusException;
 import com.welletro.stratus.filerepo.event.AbstractServerUrlChangeNotifier;
 import com.welletro.stratus.filerepo.event.EventWatcher;
 import com.welletro.stratus.filerepo.eventListener.ApplicationEventListener;
+import com.welletro.stratus.filerepo.eventListener.DeadEventListener;
 import com.welletro.stratus.filerepo.eventListener.OsValidDirEventListener;
 import com.welletro.stratus.filerepo.eventListener.OsZippedDirEventListener;
 import com.welletro.stratus.filerepo.eventListener.RspValidDirEventListener;
@@ -123,6 +124,8 @@ public class DirectoryWatcherServiceImpl extends AbstractServerUrlChangeNotifier
 				new RspValidDirEventListener(repository, eventBus, confService, serverUrl);
 		eventBus.register(rspValidDirEventListener);
 		addServerUrlChangeListener(rspValidDirEventListener);
+		
+		eventBus.register(new DeadEventListener());
 		return true;
 	}
 
