@@ -49,9 +49,8 @@ public final class FileRepoApplication {
 
     /**
      * @param args the command and its arguments
-     * @throws Exception if reading the standard input of {@code watch} fails
      */
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
         List<String> params = Splitter.on(' ').splitToList(args.length > 0 ? COMMANDS.getOrDefault(args[0], "") : "");
         long required = params.stream().filter(param -> param.startsWith("<")).count();
         if (required == 0 || args.length - 1 < required || args.length - 1 > params.size()) {

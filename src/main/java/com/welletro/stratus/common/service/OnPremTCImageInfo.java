@@ -21,10 +21,6 @@ public class OnPremTCImageInfo {
     private Date createdDate;
     private Date modifiedDate;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
