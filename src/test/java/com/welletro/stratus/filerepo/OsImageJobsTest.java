@@ -67,7 +67,7 @@ public class OsImageJobsTest extends RepositoryTestBase {
             }
         }
         assertEquals(Collections.emptyList(), list(dir(conf.getOsValidDir())));
-        assertEquals(Collections.emptyList(), list(zipped));
+        assertEquals(Collections.emptyList(), awaitEntries(zipped, 0));
         assertTrue(events.isEmpty());
     }
 

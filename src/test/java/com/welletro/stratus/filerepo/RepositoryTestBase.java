@@ -88,8 +88,8 @@ public abstract class RepositoryTestBase {
 
     /** Waits until {@code directory} holds {@code count} entries, then returns their names. */
     protected static List<String> awaitEntries(Path directory, int count) throws Exception {
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(EVENT_TIMEOUT_SECONDS * count);
-        while (list(directory).size() < count && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(EVENT_TIMEOUT_SECONDS * Math.max(count, 1));
+        while (list(directory).size() != count && System.currentTimeMillis() < end) {
             Thread.sleep(1000);
         }
         return list(directory);
