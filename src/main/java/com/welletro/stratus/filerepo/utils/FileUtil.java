@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.SimpleFileVisitor;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.AclEntry;
 import java.nio.file.attribute.AclEntryFlag;
 import java.nio.file.attribute.AclEntryPermission;
@@ -46,6 +45,7 @@ import net.sf.sevenzipjbinding.PropID;
 import net.sf.sevenzipjbinding.SevenZip;
 import net.sf.sevenzipjbinding.SevenZipException;
 import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream;
+import org.apache.commons.io.FileUtils;
 
 import org.apache.log4j.Logger;
 
@@ -581,8 +581,7 @@ public final class FileUtil extends CommonFileUtil {
 				if(!fileRenamed){
 				  try(DirectoryStream<Path> directoryStream = Files.newDirectoryStream(sourceDir)) {
 				    for (Path path : directoryStream) {
-				      Path d2 = destinationDir.resolve(path.getFileName());
-				      Files.move(path, d2, StandardCopyOption.REPLACE_EXISTING);
+				      FileUtils.moveToDirectory(path.toFile(), destinationDir.toFile(), true);
 				    }
 				  }
 				  catch(IOException ex) {
@@ -699,6 +698,8 @@ public final class FileUtil extends CommonFileUtil {
         public ISequentialOutStream getStream(final int index, ExtractAskMode extractAskMode)
                 throws SevenZipException {
             return new ISequentialOutStream() {
+                private boolean append;
+
                 public int write(byte[] data) throws SevenZipException {
                     String filePath = inArchive.getStringProperty(index, PropID.PATH);
                     File path = new File(extractPath + filePath);
@@ -721,8 +722,9 @@ public final class FileUtil extends CommonFileUtil {
                     	throw new SevenZipException();
                     }
                     
-                    try (FileOutputStream fos = new FileOutputStream(path,true)) {
+                    try (FileOutputStream fos = new FileOutputStream(path,append)) {
                         fos.write(data);
+                        append = true;
                     } catch (IOException e) {
                     	LOG.error("IOException while extracting "+filePath,e);
                     	throw new SevenZipException();
