@@ -5,15 +5,18 @@ import com.welletro.stratus.filerepo.event.FileEvent;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 /**
  * OS images: zips dropped into the OS zipped folder, and image folders in the OS valid folder.
@@ -40,6 +43,28 @@ public class OsImageJobsTest extends RepositoryTestBase {
     }
 
     @Test
+    public void zippedImageIsMovedToAValidFolderOnAnotherVolume() throws Exception {
+        Path otherVolume = Paths.get("/dev/shm");
+        assumeTrue(Files.isDirectory(otherVolume)
+                && !Files.getFileStore(otherVolume).equals(Files.getFileStore(temp.getRoot().toPath())));
+        Path otherDir = Files.createTempDirectory(otherVolume, "valid");
+        try {
+            Path valid = dir(conf.getOsValidDir());
+            Files.createDirectories(valid.getParent());
+            Files.createSymbolicLink(valid, otherDir);
+            watch();
+            dropZip(writeOsImage(temp.newFolder("made").toPath(), "wes1", rsp("WES7", "10.0.1"), 14),
+                    dir(conf.getOsZipDir()));
+
+            assertEquals(Collections.emptyList(), awaitEntries(dir(conf.getOsZipDir()), 0));
+            assertTrue(Files.isRegularFile(otherDir.resolve("wes1/WES10/update/image.wim")));
+            assertTrue(nextEvent().getFileData().getWesImageFiles().get("wes1").getIsActive());
+        } finally {
+            FileUtils.deleteDirectory(otherDir.toFile());
+        }
+    }
+
+    @Test
     public void badZipsEndInInvalidWithTheirReason() throws Exception {
         watch();
         Path made = temp.newFolder("made").toPath();
@@ -49,12 +74,16 @@ public class OsImageJobsTest extends RepositoryTestBase {
         Files.delete(noXml.resolve("WES10/update/commandsXml.xml"));
         dropZip(noXml, zipped);
         dropZip(writeOsImage(made, "noversion", rsp("WES7", null), 14), zipped);
+        Path noTags = writeOsImage(made, "notags", rsp("WES7", "10.0.1"), 14);
+        write(noTags.resolve("WES10/update/commandsXml.xml"), "<?xml version=\"1.0\"?>\n<commands/>\n");
+        dropZip(noTags, zipped);
         Files.write(zipped.resolve("notzip.zip"), "not an archive".getBytes());
 
-        List<String> invalid = awaitEntries(dir(conf.getOsInvalidDir()), 4);
-        assertEquals(4, invalid.size());
+        List<String> invalid = awaitEntries(dir(conf.getOsInvalidDir()), 5);
+        assertEquals(5, invalid.size());
         String[][] expected = {
             {"badsize_", "Invalid file", "Data validation failed in CommandsXML"},
+            {"notags_", "Invalid file", "Data validation failed in CommandsXML"},
             {"notzip_", "Not a valid zip or exe file, cannot extract"},
             {"noversion_", "Invalid file", "OS type or version information missing in the rsp file"},
             {"noxml_", "Missing RSP file or CommandsXML file", "doesn't have commandsXml.xml"},

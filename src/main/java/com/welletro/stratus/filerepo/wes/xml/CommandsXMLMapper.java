@@ -54,6 +54,9 @@ public class CommandsXMLMapper {
 		}
 		
 		LOG.info(String.format("String between <commandSet></commandSet> tags): %s", commandSetXMLString));
+		if (commandSetXMLString == null) {
+			throw new OnPremisesInvalidWESFileException("No <commandSet></commandSet> tags found in following file: {} ", filePath);
+		}
 
 	    try {
 			JAXBContext context = JAXBContext.newInstance(CommandSet.class);
