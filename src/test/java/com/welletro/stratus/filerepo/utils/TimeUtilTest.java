@@ -30,4 +30,15 @@ public class TimeUtilTest {
         assertTrue(lines[1], lines[1].startsWith("Wed Aug 09 06:33:33 "));
         assertEquals("09/08/1972 06:33:33.123", lines[2]);
     }
+
+    @Test
+    public void dateFromLongIsTheSameInstantInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals(82233213123L, TimeUtil.getDateFromLong(82233213123L, "dd/MM/yyyy HH:mm:ss.SSS").getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
 }
