@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +84,9 @@ public class EventWatcher {
                             StandardWatchEventKinds.ENTRY_DELETE);
                 }
             }
+            if (key == null) {
+                throw e;
+            }
         }
 
         Path prev = keys.get(key);
@@ -126,6 +130,7 @@ public class EventWatcher {
                             pathEvents = new ApplicationEvent(watchKey.isValid(), watched);
                         } else {
                             LOG.error(String.format("Cannot process event from %s", watched));
+                            watchKey.reset();
                             continue;
                         }
                         for (WatchEvent<?> event : events) {
@@ -149,6 +154,7 @@ public class EventWatcher {
                         eventBus.post(pathEvents);
                     }
                 }
+                watcher.close();
                 return totalEventCount;
             }
         });
@@ -156,6 +162,13 @@ public class EventWatcher {
     }
 
     private void startWatching() {
-        new Thread(watchTask).start();
+        new Thread(() -> {
+            watchTask.run();
+            try {
+                watchTask.get();
+            } catch (InterruptedException | ExecutionException e) {
+                LOG.error("Watching the directories stopped", e);
+            }
+        }).start();
     }
 }

@@ -95,7 +95,7 @@ public class OsValidDirEventListener extends BaseListener implements PropertyCha
 				try{
 				WESImageUtil.getFileDetails(filePath.toString(),filePath.getFileName().toString(),onPremTCMetaData,serverUrl,confService.getOsDownloadUrlSuffix());
 				}catch(Exception ex) {
-					String errorMsg = String.format("Failed to get file details",filePath);
+					String errorMsg = String.format("Failed to get file details: %s",filePath);
 					handleErrorAndCleanup(errorMsg,  ex, filePath, invalidDir);
 					continue;
 				}
