@@ -16,7 +16,7 @@ public class AbstractServerUrlChangeNotifier implements ServerUrlChangeNotifier 
         this.propertyChangelisteners.addPropertyChangeListener(l);
     }
 
-    public synchronized void removeMoodListener(PropertyChangeListener l) {
+    public synchronized void removeServerUrlChangeListener(PropertyChangeListener l) {
         this.propertyChangelisteners.removePropertyChangeListener(l);
     }
 
