@@ -47,7 +47,7 @@ public class User {
     this.name = name;
   }
 
-  public void setsamAccountName(String samAccountName) {
+  public void setSamAccountName(String samAccountName) {
     this.samAccountName = samAccountName;
   }
 

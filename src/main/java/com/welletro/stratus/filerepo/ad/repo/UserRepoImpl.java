@@ -127,7 +127,7 @@ public class UserRepoImpl implements UserRepo {
       user.setName(context.getStringAttribute(CN));
 
       // Map sAMAccountName
-      user.setsamAccountName(context.getStringAttribute("sAMAccountName"));
+      user.setSamAccountName(context.getStringAttribute("sAMAccountName"));
 
       // Map GivenName
       user.setFirstName(context.getStringAttribute("givenName"));
