@@ -310,9 +310,9 @@ public final class WESImageUtil {
             if(rspFilePath!=null) {
                 ImageRSPReader.readFromImageRSP(rspFilePath.toString(),onPremTCMetaData);
             } else {
-                Path OnPremTCImageInfoPath = Paths.get(imageDir).resolve(ON_PREM_PROPERTIES);
-                if(OnPremTCImageInfoPath.toFile().exists()) {
-                    setImageInfoFromPropertiesFile(OnPremTCImageInfoPath,onPremTCMetaData);
+                Path onPremTCImageInfoPath = Paths.get(imageDir).resolve(ON_PREM_PROPERTIES);
+                if(onPremTCImageInfoPath.toFile().exists()) {
+                    setImageInfoFromPropertiesFile(onPremTCImageInfoPath,onPremTCMetaData);
                 }
             }
         } 
