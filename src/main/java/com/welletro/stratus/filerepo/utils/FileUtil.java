@@ -754,11 +754,9 @@ public final class FileUtil extends CommonFileUtil {
     public static ImmutableList<Path> getAbsPath(Path basePath, ImmutableList<Path> watchedDirectories) {
 		
 		List<Path> abPaths = Lists.newArrayList();
-		Path placeHolder = null;
 		
 		for (Path dir : watchedDirectories) {
-			placeHolder = basePath.resolve(dir);
-			abPaths.add(placeHolder);
+			abPaths.add(basePath.resolve(dir));
 		}
 
 		return ImmutableList.copyOf(abPaths);
