@@ -227,18 +227,18 @@ public class SyncFilesServiceImpl implements SyncFilesService {
 		for (Path folder : folderList) {
 			Path folderName = folder.getFileName();
 			for (File file : folder.toFile().listFiles()) {
-				OnPremImageTemplateInfo onPremTCMetaData = new OnPremImageTemplateInfo();
-				onPremTCMetaData.setFileName(file.getName());
-				onPremTCMetaData.setCreatedDate(TimeUtil
+				OnPremImageTemplateInfo templateInfo = new OnPremImageTemplateInfo();
+				templateInfo.setFileName(file.getName());
+				templateInfo.setCreatedDate(TimeUtil
 						.getDateFromLong(file.lastModified()));
-				onPremTCMetaData.setModifiedDate(TimeUtil
+				templateInfo.setModifiedDate(TimeUtil
 						.getDateFromLong(file.lastModified()));
-				onPremTCMetaData.setType(ImageType.TEMPLATE);
-				onPremTCMetaData.setFileSizeInBytes(file.length());
+				templateInfo.setType(ImageType.TEMPLATE);
+				templateInfo.setFileSizeInBytes(file.length());
                 String key  = folderName.resolve(file.getName()).toString();
-				onPremTCMetaData.setFileURL(key);
-				onPremTCMetaData.setOsType(folderName.toString());
-				onPremTemplates.put(key, onPremTCMetaData);
+				templateInfo.setFileURL(key);
+				templateInfo.setOsType(folderName.toString());
+				onPremTemplates.put(key, templateInfo);
 			}
 		}
 
